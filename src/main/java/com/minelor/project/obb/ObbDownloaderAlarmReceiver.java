@@ -1,0 +1,23 @@
+package com.minelor.project.obb;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
+
+public class ObbDownloaderAlarmReceiver extends BroadcastReceiver {
+    // 此处对应ObbDownloaderService中重写的getAlarmReceiverClassName方法。
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            // Passes its own class so the library can restart the download service when required.
+            // NameNotFoundException is only logged.
+            DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent,
+                    ObbDownloaderAlarmReceiver.class);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -89,6 +89,12 @@ public class CustomGameActivity extends GameActivity  {
     }
 
     @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        PFPay.handleNewIntent(this, intent);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The base handler is skipped only when request 64206 comes back cancelled with null data.
         // Every result, that one included, still reaches FacebookInterface below.

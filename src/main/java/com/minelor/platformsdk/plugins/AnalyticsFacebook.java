@@ -32,7 +32,7 @@ public class AnalyticsFacebook
         MAPPING.put("tgts_track_achieved_level", "fb_mobile_level_achieved");
         MAPPING.put("tgts_track_tutorial_completion", "fb_mobile_tutorial_completion");
         MAPPING.put("tgts_track_unlocked_achievement", "fb_mobile_achievement_unlocked");
-        MAPPING.put("EVENT_NAME_ADDED_TO_CART", "fb_mobile_add_to_cart");
+        MAPPING.put("tgts_track_added_to_cart", "fb_mobile_add_to_cart");
         MAPPING.put("tgts_track_added_paymentinfo", "fb_mobile_add_payment_info");
     }
 

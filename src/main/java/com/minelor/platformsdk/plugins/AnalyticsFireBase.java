@@ -54,6 +54,8 @@ public class AnalyticsFireBase
             return;
         }
         ILog("logEvent( setUserProperty " + name + "   " + value +" )");
+
+        mFirebaseAnalytics.setUserProperty(name, value);
     }
 
     @Override

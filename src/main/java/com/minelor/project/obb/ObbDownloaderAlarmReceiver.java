@@ -12,10 +12,10 @@ public class ObbDownloaderAlarmReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            // Passes its own class so the library can restart the download service when required.
+            // Passes the download service class so the library can restart it when required.
             // NameNotFoundException is only logged.
             DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent,
-                    ObbDownloaderAlarmReceiver.class);
+                    ObbDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Play expansion downloader library (not rebuilt here): the file name and file
+ * checks that the app calls.
+ */
+package com.google.android.vending.expansion.downloader;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class Helpers {
+
+    /**
+     * main.&lt;version&gt;.&lt;package&gt;.obb, or patch.… for the patch file.
+     */
+    public static String getExpansionAPKFileName(Context c, boolean mainFile, int versionCode) {
+        return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
+    }
+
+    /**
+     * 0 when the file is in the app's OBB folder, 1 when it is missing.
+     */
+    public static int getFileStatus(Context c, String fileName) {
+        return new File(c.getObbDir(), fileName).exists() ? 0 : 1;
+    }
+}

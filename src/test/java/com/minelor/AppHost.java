@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.minelor.project.CustomGameActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +40,31 @@ public class AppHost {
         AppHost host = new AppHost();
         host.run(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         return host;
+    }
+
+    /**
+     * The game activity, created and resumed as LogoActivity's hand-off starts it.
+     */
+    public static ActivityController<CustomGameActivity> startGame() {
+        ShadowLog.stream = System.out;
+        return Robolectric.buildActivity(CustomGameActivity.class).setup();
+    }
+
+    /**
+     * Waits up to ten seconds, running the main looper, for a log line of the tag that starts with
+     * the prefix, and returns its message.
+     */
+    public static String awaitLog(String tag, String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                if (item.msg.startsWith(prefix)) {
+                    return item.msg;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no log " + tag + ": " + prefix + "…");
     }
 
     private void run(Intent intent) throws Exception {

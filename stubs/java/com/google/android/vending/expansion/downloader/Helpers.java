@@ -5,6 +5,7 @@
 package com.google.android.vending.expansion.downloader;
 
 import android.content.Context;
+import android.os.Environment;
 
 import java.io.File;
 
@@ -18,9 +19,11 @@ public class Helpers {
     }
 
     /**
-     * 0 when the file is in the app's OBB folder, 1 when it is missing.
+     * 0 when the file is in the app's OBB folder (Android/obb/&lt;package&gt; on shared storage),
+     * 1 when it is missing.
      */
     public static int getFileStatus(Context c, String fileName) {
-        return new File(c.getObbDir(), fileName).exists() ? 0 : 1;
+        File obbDir = new File(Environment.getExternalStorageDirectory(), "Android/obb/" + c.getPackageName());
+        return new File(obbDir, fileName).exists() ? 0 : 1;
     }
 }

@@ -6,13 +6,9 @@ package com.facebook;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class FacebookSdk {
     private static final String TAG = "FacebookSdk";
     private static boolean initialized = false;
-    private static final Set<LoggingBehavior> loggingBehaviors = new HashSet<LoggingBehavior>();
 
     public static synchronized boolean isInitialized() {
         return initialized;
@@ -28,12 +24,10 @@ public class FacebookSdk {
     }
 
     public static void addLoggingBehavior(LoggingBehavior behavior) {
-        loggingBehaviors.add(behavior);
         Log.i(TAG, "addLoggingBehavior " + behavior);
     }
 
     public static void clearLoggingBehaviors() {
-        loggingBehaviors.clear();
         Log.i(TAG, "clearLoggingBehaviors");
     }
 }

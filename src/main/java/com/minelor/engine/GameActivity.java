@@ -27,8 +27,6 @@ import java.util.Map;
  * and hands them the lifecycle. A project's game activity extends it.
  */
 public abstract class GameActivity extends Activity {
-    private static final String TAG = "GameActivity";
-
     public static GameActivity gameActivity = null;
     /**
      * Runs tasks on the main thread.

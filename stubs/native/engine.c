@@ -29,25 +29,29 @@ static void log_line(JNIEnv *env, const char *fmt, ...) {
     free(msg);
 }
 
-/* Logs "<name> <number> <text>"; a null string logs as "null". */
-static void log_int_string(JNIEnv *env, const char *name, jint number, jstring str) {
-    const char *chars = str ? (*env)->GetStringUTFChars(env, str, NULL) : "null";
-    log_line(env, "%s %d %s", name, number, chars);
+/* The string's UTF-8 characters, or "null" for a null string; hand them back with release. */
+static const char *chars(JNIEnv *env, jstring str) {
+    return str ? (*env)->GetStringUTFChars(env, str, NULL) : "null";
+}
+
+static void release(JNIEnv *env, jstring str, const char *utf) {
     if (str) {
-        (*env)->ReleaseStringUTFChars(env, str, chars);
+        (*env)->ReleaseStringUTFChars(env, str, utf);
     }
 }
 
+/* Logs "<name> <number> <text>". */
+static void log_int_string(JNIEnv *env, const char *name, jint number, jstring str) {
+    const char *text = chars(env, str);
+    log_line(env, "%s %d %s", name, number, text);
+    release(env, str, text);
+}
+
 static void log_purchase(JNIEnv *env, const char *name, jint error, jstring requestId, jstring itemId) {
-    const char *item = itemId ? (*env)->GetStringUTFChars(env, itemId, NULL) : "null";
-    const char *request = requestId ? (*env)->GetStringUTFChars(env, requestId, NULL) : "null";
+    const char *request = chars(env, requestId), *item = chars(env, itemId);
     log_line(env, "%s %d %s %s", name, error, request, item);
-    if (requestId) {
-        (*env)->ReleaseStringUTFChars(env, requestId, request);
-    }
-    if (itemId) {
-        (*env)->ReleaseStringUTFChars(env, itemId, item);
-    }
+    release(env, requestId, request);
+    release(env, itemId, item);
 }
 
 #define HTTP(name) Java_com_minelor_engine_utils_network_ExtHttpConnection_##name

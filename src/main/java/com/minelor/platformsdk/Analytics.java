@@ -85,7 +85,6 @@ public abstract class Analytics {
     }
 
     public void setUserID(String userID) {
-        _userID = userID;
     }
 
     public void setUserProperty(String name, String value) {

@@ -68,11 +68,15 @@ public class AnalyticsTest {
         List<Analytics> p = game();
         for (Analytics a : p) {
             a.setCurrency("EUR");
+            a.setCustomerUID("all", "cust-9");
+            a.setUserID("player-42");
             a.trackPurchase("sku1", "Gems", 1.5, 2, "tx9");
         }
         log(true, FB, "logPurchase 3.0 EUR Bundle", "fb_content_id=sku1", "fb_num_items=2", "fb_description=tx9");
         log(true, FA, "logEvent ecommerce_purchase Bundle", "value=3.0", "currency=EUR", "transaction_id=tx9");
-        log(true, FL, "logEvent purchase {", "productID=sku1", "unitPrice=1.5", "quantity=2", "transactionID=tx9");
+        // Flurry's purchase reports the customer id, not the user id set after it.
+        log(true, FL, "logEvent purchase {", "productID=sku1", "unitPrice=1.5", "quantity=2", "transactionID=tx9",
+                "customer_uid=cust-9");
 
         ShadowLog.clear();
         p.get(1).setCurrency("Gold");

@@ -69,19 +69,15 @@ public abstract class Analytics {
     }
 
     public void setDebugMode(boolean isDebugMode) {
-        _debugMode = isDebugMode;
     }
 
     public void setLogLevel(int logLevel) {
-        _logLevel = logLevel;
     }
 
     public void setAge(int age) {
-        _age = age;
     }
 
     public void setGender(String gender) {
-        _gender = gender;
     }
 
     public void setUserID(String userID) {

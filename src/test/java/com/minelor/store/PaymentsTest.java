@@ -15,6 +15,10 @@ import com.minelor.AppHost;
 import com.minelor.project.CustomGameActivity;
 import com.minelor.store.billing.alipay.AlipayIabService;
 import com.minelor.store.billing.bluepay.WebViewActivity;
+import com.minelor.store.billing.wechat.WechatIabService;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,22 @@ public class PaymentsTest {
         ShadowLog.clear();
         assertFalse(AlipayIabService.purchase("r2", "{\"subject\":\"gems\"}"));
         assertTrue(ShadowLog.getLogsForTag("PayTask").isEmpty());
+    }
+
+    @Test
+    public void wechatReportsEachAnswerToTheEngine() throws Exception {
+        CustomGameActivity game = AppHost.startGame().get();
+        int[][] answers = {{BaseResp.ErrCode.ERR_OK, 0}, {-1, -1}};
+        try {
+            for (int[] answer : answers) {
+                WXAPIFactory.setPayErrCodeForTest(answer[0]);
+                WechatIabService.handleNewIntent(game, new Intent().putExtra(IWXAPI.EXTRA_PREPAY_ID, "p" + answer[0])
+                        .putExtra(IWXAPI.EXTRA_EXT_DATA, "r" + answer[0]));
+                awaitLog("EngineNative", "WechatIabService.handlePurchaseResult " + answer[1] + " r" + answer[0] + " p" + answer[0]);
+            }
+        } finally {
+            WXAPIFactory.setPayErrCodeForTest(BaseResp.ErrCode.ERR_USER_CANCEL);
+        }
     }
 
     @Test

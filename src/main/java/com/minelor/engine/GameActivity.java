@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The engine's activity: it loads the engine, shows its GL view, sets the engine's modules going
@@ -136,6 +137,20 @@ public abstract class GameActivity extends Activity {
     protected void onDestroy() {
         ExtHttpConnection.purge();
         NotificationUtils.purge();
+        // The GL thread stops, dropping the tasks still queued, when the view leaves the window
+        // right after onDestroy: wait until it has run the release tasks.
+        final CountDownLatch released = new CountDownLatch(1);
+        mGLView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                released.countDown();
+            }
+        });
+        try {
+            released.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         super.onDestroy();
     }
 }

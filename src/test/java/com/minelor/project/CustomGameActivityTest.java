@@ -91,7 +91,19 @@ public class CustomGameActivityTest {
 
     @Test
     public void destroyReleasesTheEngineModules() throws Exception {
-        AppHost.startGame().pause().stop().destroy();
+        ActivityController<CustomGameActivity> controller = AppHost.startGame().pause().stop();
+        // The GL thread is still busy with a task when the activity is destroyed.
+        controller.get().mGLView.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        controller.destroy();
 
         awaitLog("EngineNative", "ExtHttpConnection.releaseJNI");
         awaitLog("EngineNative", "NotificationUtils.releaseJNI");

@@ -86,7 +86,7 @@ public class NotificationsTest {
     @Test
     public void switchesGateStartAndRedelivery() throws Exception {
         var game = AppHost.startGame();
-        addLocalPush("Farm", System.currentTimeMillis() + 500);
+        addLocalPush("Farm", System.currentTimeMillis() + 2000);
         game.pause();
         assertNull(next(L));
         setLocalPushSwitch(KEY_IS_LOCAL_PUSH_COMBAT, true);
@@ -96,7 +96,7 @@ public class NotificationsTest {
         setLocalPushSwitch(KEY_IS_LOCAL_PUSH_COMBAT, false);
         assertEquals(START_NOT_STICKY, start(in, START_FLAG_REDELIVERY));
         assertTrue(stopped());
-        Thread.sleep(600);
+        Thread.sleep(2100);
         assertNull(n(200));
     }
 

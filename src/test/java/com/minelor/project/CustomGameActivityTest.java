@@ -72,11 +72,13 @@ public class CustomGameActivityTest {
 
         shadowOf(game).callOnActivityResult(64206, Activity.RESULT_CANCELED, null);
         awaitLog("CallbackManager", "onActivityResult 64206 0 null");
-        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().noneMatch(l -> l.msg.startsWith("install receiver")));
-
         shadowOf(game).callOnActivityResult(64206, Activity.RESULT_OK, null);
         awaitLog("CallbackManager", "onActivityResult 64206 -1 null");
-        awaitLog("FlurryAgent", "install receiver");
+        // Neither result is an install referral, so Flurry's install receiver gets neither.
+        assertTrue(ShadowLog.getLogsForTag("FlurryAgent").stream().noneMatch(l -> l.msg.startsWith("install receiver")));
+
+        shadowOf(game).callOnActivityResult(1, Activity.RESULT_OK, new Intent("com.android.vending.INSTALL_REFERRER"));
+        awaitLog("FlurryAgent", "install receiver Intent { act=com.android.vending.INSTALL_REFERRER");
     }
 
     @Test

@@ -62,10 +62,13 @@ public class AnalyticsFlurry
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // Hands the result intent to Flurry's install receiver. requestCode and resultCode are not
-        // checked.
-        FlurryInstallReceiver flurryInstallReceiver = new FlurryInstallReceiver();
-        flurryInstallReceiver.onReceive(getActivity(), data);
+        // Only an install-referrer intent goes to Flurry's install receiver; other result data, or
+        // none, does not. requestCode and resultCode are not checked.
+        if (data != null && "com.android.vending.INSTALL_REFERRER".equals(data.getAction()))
+        {
+            FlurryInstallReceiver flurryInstallReceiver = new FlurryInstallReceiver();
+            flurryInstallReceiver.onReceive(getActivity(), data);
+        }
     }
 
     @Override

@@ -40,7 +40,7 @@ public class LocalNotificationService extends Service {
 	private NotificationManager notificationManager;
 	private CharSequence notifyTitle;
 	private Timer notifyTaskTimer;
-	private long latestTime = 0;
+	private volatile long latestTime = 0;
 	private Bitmap mIcon = null;
 
 	@Override
@@ -75,8 +75,10 @@ public class LocalNotificationService extends Service {
 			long[] notificationTimes = intent
 					.getLongArrayExtra(KEY_NOTIFICATION_TIMES);
 
-			// start notification timer
-			notifyTaskTimer = new Timer("LocalNotificationService Timer", true);
+			// start notification timer, or add to the one an earlier start command set going
+			if (notifyTaskTimer == null) {
+				notifyTaskTimer = new Timer("LocalNotificationService Timer", true);
+			}
 			int notifyCount = 0;
 
 			// here we decrease the value of current time by 1 second
@@ -130,9 +132,9 @@ public class LocalNotificationService extends Service {
 					}
 				}
 			}
-			// if we don't have any future notifications
-			// stop service
-			if (notifyCount == 0) {
+			// if neither this nor an earlier start command has future
+			// notifications, stop service
+			if (notifyCount == 0 && latestTime < currentTime) {
 				if (DEBUG) {
 					DebugUtil.LogWarn(TAG, "notifyCount == 0, stopSelf");
 				}

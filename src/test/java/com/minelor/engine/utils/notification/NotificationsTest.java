@@ -92,6 +92,7 @@ public class NotificationsTest {
         setLocalPushSwitch(KEY_IS_LOCAL_PUSH_COMBAT, true);
         var in = getStartLocalPushIntent();
         assertEquals(START_REDELIVER_INTENT, start(in, START_FLAG_REDELIVERY));
+        assertEquals(START_REDELIVER_INTENT, svc.onStartCommand(in, 0, 2)); // a second start, same service
         svc.onDestroy();
         setLocalPushSwitch(KEY_IS_LOCAL_PUSH_COMBAT, false);
         assertEquals(START_NOT_STICKY, start(in, START_FLAG_REDELIVERY));

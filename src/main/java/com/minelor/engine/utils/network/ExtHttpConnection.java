@@ -111,7 +111,7 @@ public class ExtHttpConnection {
 		switch (requestMode) {
 		case EXT_HTTP_MODE_NORMAL:
 		case EXT_HTTP_MODE_NOT_ENCRYPT:
-			timeoutMillisecs = (int) time * 1000;
+			timeoutMillisecs = (int) (time * 1000);
 			break;
 		case EXT_HTTP_MODE_DOWNLOAD:
 			timeoutMillisecs = DOWNLOAD_TIMOUT; // 下载模式不设置超时时间
@@ -240,6 +240,9 @@ public class ExtHttpConnection {
 					if (statusCode != HttpURLConnection.HTTP_OK) {
 						in = mConnection.getErrorStream();
 					} else {
+						in = mConnection.getInputStream();
+					}
+					if (in == null) { // none below status 400 (e.g. 204 or 304) or for an error with no body
 						in = mConnection.getInputStream();
 					}
 					
@@ -445,7 +448,9 @@ public class ExtHttpConnection {
 	}
 
 	private void getRequestFormat(String ContentType) {
-		if (ContentType.startsWith("application/xml")
+		if (ContentType == null) {
+			requestFormat = RequestFormat.EXT_HTTP_TEXT;
+		} else if (ContentType.startsWith("application/xml")
 				|| ContentType.startsWith("text/xml")) {
 			requestFormat = RequestFormat.EXT_HTTP_TEXT;
 		} else if (ContentType.startsWith("application/json")

@@ -145,9 +145,15 @@ public class ExtHttpConnectionTest {
     }
 
     @Test
-    public void notFoundGivesItsBodyWithStatus404() throws Exception {
+    public void statusesOtherThan200GiveTheirBody() throws Exception {
         request("/missing", PLAIN, TEXT).start();
         await("TextCallback 404 not here");
+        server.createContext("/none", ex -> {
+            ex.sendResponseHeaders(204, -1);
+            ex.close();
+        });
+        request("/none", PLAIN, TEXT).start();
+        AppHost.awaitLog("ExtHttpConnection", "Connection Get Null Content");
     }
 
     @Test

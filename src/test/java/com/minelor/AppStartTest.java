@@ -2,14 +2,12 @@ package com.minelor;
 
 import static org.junit.Assert.assertEquals;
 
-import com.minelor.project.LogoActivity;
 import com.minelor.project.obb.ObbDownloaderActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /**
@@ -21,11 +19,6 @@ public class AppStartTest {
 
     @Test
     public void startShowsTheSplashThenTheExpansionDownloader() throws Exception {
-        // A fresh process: the splash counts its images from the first.
-        Field imgNum = LogoActivity.class.getDeclaredField("imgNum");
-        imgNum.setAccessible(true);
-        imgNum.setInt(null, 0);
-
         AppHost host = AppHost.launch();
 
         assertEquals(Arrays.asList(

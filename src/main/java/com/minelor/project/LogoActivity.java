@@ -23,8 +23,8 @@ public class LogoActivity extends Activity {
 	
 	private static String TAG = "LogoActivity";
 	/**
-	 * Statics outlive this activity within the process. imgNum is only ever incremented here,
-	 * never reset.
+	 * Statics outlive this activity within the process. imgNum counts the images shown and is reset
+	 * each time the splash starts.
 	 */
 	private static int imgNum = 0;
 	private static ImageView logoImage = null;
@@ -54,6 +54,7 @@ public class LogoActivity extends Activity {
 
 	void onLoading(Bundle savedInstanceState) {
 		logoName = "logo";
+		imgNum = 0;
 
 		// requestWindowFeature must come before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);

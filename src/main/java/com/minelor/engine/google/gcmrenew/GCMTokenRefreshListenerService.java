@@ -52,7 +52,10 @@ public class GCMTokenRefreshListenerService extends FirebaseMessagingService {
             Log.d("GCMPushReceiverService", "GCM receive after decode message:" + message);
             Log.d("GCMPushReceiverService", "GCM receive after decode url:" + url);
 
-            NotificationUtils.generateNotification(this, message, url);
+            // A message that does not decode posts nothing.
+            if (!TextUtils.isEmpty(message)) {
+                NotificationUtils.generateNotification(this, message, url);
+            }
         }
 
     }
@@ -67,7 +70,7 @@ public class GCMTokenRefreshListenerService extends FirebaseMessagingService {
             decodeData = new String(Base64.decode(NetUtils.urlDecode(encodeData).replace(" ", "+"), Base64.DEFAULT),
                     "UTF-8");
         } catch (Exception ex) {
-            Log.e("GCMPushReceiverService", ex.getMessage());
+            Log.e("GCMPushReceiverService", "decode failed", ex);
 
         }
         return decodeData;

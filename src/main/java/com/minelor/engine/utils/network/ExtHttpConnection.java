@@ -85,10 +85,9 @@ public class ExtHttpConnection {
 			return String.format("http://%s", url);
 	}
 
-	public ExtHttpConnection(String URL, String queryUrl) {
-		String tmp_url = formatUrl(URL);
+	public ExtHttpConnection(String url, String queryUrl) {
 		try {
-			mConnection = (HttpURLConnection) new URL(tmp_url).openConnection();
+			mConnection = (HttpURLConnection) new URL(formatUrl(url)).openConnection();
 			mConnection.setUseCaches(false); // 不使用缓存
 			cookieManager.setCookies(mConnection);
 			connectionName = queryUrl;
@@ -477,21 +476,19 @@ public class ExtHttpConnection {
 		return isZip;
 	}
 
-	private static String decriptGZip(byte[] data) {
-		byte[] decode = data;
-
+	private static String decompressGZip(byte[] data) {
 		try {
-			ByteArrayInputStream bais = new ByteArrayInputStream(decode);
+			ByteArrayInputStream bais = new ByteArrayInputStream(data);
 			GZIPInputStream gzip = new GZIPInputStream(bais);
-			byte[] buf = new byte[1024];
+			byte[] buf = new byte[BUFFER_SIZE];
 			int len = 0;
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
-			while ((len = gzip.read(buf, 0, 1024)) != -1) {
+			while ((len = gzip.read(buf, 0, BUFFER_SIZE)) != -1) {
 				baos.write(buf, 0, len);
 			}
 			gzip.close();
 			baos.flush();
-			decode = baos.toByteArray();
+			byte[] decode = baos.toByteArray();
 			baos.close();
 			return new String(decode, "UTF-8");
 		} catch (Exception ex) {
@@ -511,7 +508,7 @@ public class ExtHttpConnection {
 					boolean isZip = getIsGZip();
 					if(isZip){
 						byte[] data = requestMode == RequestMode.EXT_HTTP_MODE_NOT_ENCRYPT?contentData:NetUtils.aesDefaultDecryptData(contentData);
-						decryptString = decriptGZip(data);
+						decryptString = decompressGZip(data);
 						if (decryptString == null) {
 							decryptString = "";
 						}
@@ -537,7 +534,7 @@ public class ExtHttpConnection {
 				try {
 					boolean isZip = getIsGZip();
 					if(isZip){
-						contentString = decriptGZip(contentData);
+						contentString = decompressGZip(contentData);
 						if (contentString == null) {
 							contentString = "";
 						}
@@ -698,18 +695,18 @@ public class ExtHttpConnection {
 
 			@Override
 			public void run() {
-				Intent local;
+				Intent intent;
 
 				try {
-					local = new Intent("android.intent.action.VIEW",
+					intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(formatUrl));
 					if (formatUrl.indexOf("market://") != -1) {
-						GameActivity.gameActivity.startActivity(local);
+						GameActivity.gameActivity.startActivity(intent);
 					} else if (formatUrl.indexOf("onemobile://") != -1) {
-						GameActivity.gameActivity.startActivity(local);
+						GameActivity.gameActivity.startActivity(intent);
 					} else {
 						GameActivity.gameActivity.startActivity(Intent
-								.createChooser(local,
+								.createChooser(intent,
 										GameActivity.gameActivity
 												.getString(R.string.open_url_tip)));
 					}
@@ -718,10 +715,10 @@ public class ExtHttpConnection {
 						String newURL = "http://play.google.com/store/apps/details?"
 								+ formatUrl.substring("market://details?"
 										.length());
-						local = new Intent("android.intent.action.VIEW",
+						intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(newURL));
 						GameActivity.gameActivity.startActivity(Intent
-								.createChooser(local,
+								.createChooser(intent,
 										GameActivity.gameActivity
 												.getString(R.string.open_url_tip)));
 					} else {

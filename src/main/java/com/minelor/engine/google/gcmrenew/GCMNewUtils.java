@@ -17,7 +17,7 @@ public class GCMNewUtils {
 
     private static final String TAG = "GCMUtils";
 
-    public static final Boolean enabled = true;
+    public static final boolean enabled = true;
 
     private static GCMNewUtils gcmUtils = null;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
@@ -48,8 +48,8 @@ public class GCMNewUtils {
             }
         };
 
-        Intent itent = new Intent(GameActivity.gameActivity, GCMRegistrationIntentService.class);
-        GameActivity.gameActivity.startService(itent);
+        Intent intent = new Intent(GameActivity.gameActivity, GCMRegistrationIntentService.class);
+        GameActivity.gameActivity.startService(intent);
     }
 
     public void onResume() {

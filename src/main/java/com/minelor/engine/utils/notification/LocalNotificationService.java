@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -254,7 +255,7 @@ public class LocalNotificationService extends Service {
 				.setContentTitle(notifyTitle).setContentText(contentText)
 				.setContentIntent(getPendingIntent())
 				.setSmallIcon(R.drawable.icon_push).setLargeIcon(mIcon)
-				.setWhen(when).setLights(0xFFFF0000, 1000, 500)
+				.setWhen(when).setLights(Color.RED, 1000, 500)
 				.setAutoCancel(true)
 				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
 				.build();

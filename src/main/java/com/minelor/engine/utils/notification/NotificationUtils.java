@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -188,7 +189,7 @@ public class NotificationUtils {
 				.setGroupSummary(true)
 				.setNumber(++countOfNotification)
 				.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
-				.setLights(0xFFFF0000, 1000, 500)
+				.setLights(Color.RED, 1000, 500)
 				.setWhen(System.currentTimeMillis())
 				.setAutoCancel(true)
 				.setDeleteIntent(
@@ -245,10 +246,10 @@ public class NotificationUtils {
 				notificationIntent = new Intent();
 				notificationIntent.setClassName(packageName,
 						"com.minelor.project.CustomGameActivity");
-				Boolean isAppIsInbkground = isAppIsInBackground(context);
+				boolean isInBackground = isAppIsInBackground(context);
 				// From the background the activity is started in a new task. In the foreground the
 				// existing activity is reused and anything above it is cleared.
-				if (isAppIsInbkground) {
+				if (isInBackground) {
 					// The app is not in the foreground
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				} else {

@@ -131,7 +131,7 @@ public class AnalyticsFacebook
             String val = getHMStrValue(hm, "event_value");
             if (0 != val.length())
             {
-                result = Double.valueOf(val.toString());
+                result = Double.valueOf(val);
             }
         }catch (Exception e)
         {
@@ -180,17 +180,17 @@ public class AnalyticsFacebook
 
     private String MapToFBEventName(String tgtsEvent)
     {
-        String stEtket = "";
-        Object v = MAPPING.get(tgtsEvent);
-        if (null != v)
+        String fbEventName = "";
+        String mappedName = MAPPING.get(tgtsEvent);
+        if (null != mappedName)
         {
-            stEtket = v.toString();
+            fbEventName = mappedName;
         }
         else
         {
-            stEtket = tgtsEvent;
+            fbEventName = tgtsEvent;
         }
-        return stEtket;
+        return fbEventName;
     }
 
     @Override
@@ -198,30 +198,30 @@ public class AnalyticsFacebook
     {
         ILog("logEvent(" + eventName + ")");
 
-        String stEtName = MapToFBEventName(eventName);
+        String fbEventName = MapToFBEventName(eventName);
 
         AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
-        logger.logEvent(stEtName);
+        logger.logEvent(fbEventName);
     }
 
     @Override
     public void trackEvent(String eventName, HashMap<String, Object> params)
     {
         ILog("logEvent(" + eventName + "," + params + ")");
-        String stEtName = MapToFBEventName(eventName);
+        String fbEventName = MapToFBEventName(eventName);
 
         Bundle bundle = MapToFBEventBundle(eventName, params);
 
         AppEventsLogger logger = AppEventsLogger.newLogger(getActivity());
         // Only the add-to-cart event carries a value-to-sum, taken from "event_value".
-        if (stEtName .equals(AppEventsConstants.EVENT_NAME_ADDED_TO_CART))
+        if (fbEventName .equals(AppEventsConstants.EVENT_NAME_ADDED_TO_CART))
         {
             double doubleValue = getDoubleValue(params);
-            logger.logEvent(stEtName, doubleValue, bundle);
+            logger.logEvent(fbEventName, doubleValue, bundle);
         }
         else
         {
-            logger.logEvent(stEtName, bundle);
+            logger.logEvent(fbEventName, bundle);
         }
     }
 

@@ -70,8 +70,6 @@ public class AnalyticsFireBase
      */
     private boolean checkParam(Object... param)
     {
-        boolean bValid = false;
-
         for(Object elem : param)
         {
             // invalid param
@@ -85,8 +83,7 @@ public class AnalyticsFireBase
             }
         }
 
-        bValid = true;
-        return bValid;
+        return true;
     }
 
     @Override

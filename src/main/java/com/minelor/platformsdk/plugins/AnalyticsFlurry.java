@@ -148,11 +148,11 @@ public class AnalyticsFlurry
     }
 
     @Override
-    public void trackError(String eventName, String message, Throwable excpetion)
+    public void trackError(String eventName, String message, Throwable exception)
     {
-        ILog("trackError(" + eventName + "," + message + "," + excpetion + ")");
+        ILog("trackError(" + eventName + "," + message + "," + exception + ")");
 
-        FlurryAgent.onError(eventName, message, excpetion);
+        FlurryAgent.onError(eventName, message, exception);
     }
 
     @Override

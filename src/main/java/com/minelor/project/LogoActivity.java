@@ -61,7 +61,7 @@ public class LogoActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(CPResourceUtil.getLayoutId(this, logoName));
-		logoImage = (ImageView) findViewById(CPResourceUtil.getId(this, logoName));
+		logoImage = findViewById(CPResourceUtil.getId(this, logoName));
 		logoImage.setImageResource(CPResourceUtil.getDrawableId(this, logoName));
 		
 		// Fades from 10% to full opacity. The first image takes 3300 ms; later ones take 2000 ms.
@@ -71,19 +71,19 @@ public class LogoActivity extends Activity {
 
 		alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation m_animation) {
+			public void onAnimationStart(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation m_animation) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation m_animation) {
+			public void onAnimationEnd(Animation animation) {
 				imgNum++;
 
 				// Example: after the first image imgNum is 1, so this looks up "logo_1".
-				String logoNameTmp = logoName + "_" + String.valueOf(imgNum);
+				String logoNameTmp = logoName + "_" + imgNum;
 
 				try {
 					// An id of 0 means no such drawable, which ends the sequence.

@@ -191,12 +191,12 @@ public class LocalNotificationService extends Service {
 			} else {
 				// check intent values, maybe notification
 				// is not enabled in the first place
-				String[] arrayOfStrings = intent
+				String[] contents = intent
 						.getStringArrayExtra(KEY_NOTIFICATION_CONTENTS);
-				long[] arrayOfLongs = intent
+				long[] times = intent
 						.getLongArrayExtra(KEY_NOTIFICATION_TIMES);
 				// Both arrays are required, because a missing one leaves nothing to schedule.
-				if (arrayOfStrings == null || arrayOfLongs == null) {
+				if (contents == null || times == null) {
 					canStartNotification = false;
 				}
 			}

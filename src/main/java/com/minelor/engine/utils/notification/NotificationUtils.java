@@ -89,22 +89,22 @@ public class NotificationUtils {
 								false))) {
 
 			// start service
-			String[] notifyStrings = new String[localPushInfoMap.keySet().size()];
-			long[] notifyLongs = new long[localPushInfoMap.keySet().size()];
+			String[] notifyContents = new String[localPushInfoMap.keySet().size()];
+			long[] notifyTimes = new long[localPushInfoMap.keySet().size()];
 			int i = 0;
 			// Keys and times are copied into the two arrays in the same iteration, so index i
 			// matches in both. HashMap order is unspecified, so the indexes, and with them the
 			// notification ids, can differ between calls.
 			for (String notifyString : localPushInfoMap.keySet()) {
-				notifyStrings[i] = notifyString;
-				notifyLongs[i++] = localPushInfoMap.get(notifyString);
+				notifyContents[i] = notifyString;
+				notifyTimes[i++] = localPushInfoMap.get(notifyString);
 			}
 			intent = new Intent(GameActivity.gameActivity,
 					LocalNotificationService.class);
 			intent.putExtra(LocalNotificationService.KEY_NOTIFICATION_CONTENTS,
-					notifyStrings);
+					notifyContents);
 			intent.putExtra(LocalNotificationService.KEY_NOTIFICATION_TIMES,
-					notifyLongs);
+					notifyTimes);
 		}
 		return intent;
 
